@@ -80,6 +80,10 @@ public class bell_COMMAND implements CommandExecutor {
 				player.sendMessage(main.pr + "§7Du hast den Schul-Eingang gesetzt!");
 			}
 		} else if ((args.length == 1) && (args[0].equalsIgnoreCase("go"))) {
+			if (main.getConfig().get("location.eingang") == null) {
+				player.sendMessage(main.pr + "§cDer Schul-Eingang wurde noch nicht gesetzt!");
+				return true;
+			}
 			player.teleport((Location) (main.getConfig().get("location.eingang")));
 			player.sendMessage(main.pr + "§7Du bist nun in der Schule!");
 			} else if ((args.length == 2) && (args[0].equalsIgnoreCase("warnplayer"))) {

@@ -116,9 +116,13 @@ public class SchuleIT {
 
 	@Test
 	public void goTeleportsToEingang() {
+		Player player = player();
+		plugin.getConfig().set("location.eingang", null);
+		commandMap.dispatch(player, "schule go");
+		verify(player).sendMessage(endsWith("Der Schul-Eingang wurde noch nicht gesetzt!"));
+
 		Location eingang = new Location(world, 10, 70, 20);
 		plugin.getConfig().set("location.eingang", eingang);
-		Player player = player();
 		commandMap.dispatch(player, "schule go");
 		verify(player).teleport(eingang);
 	}
