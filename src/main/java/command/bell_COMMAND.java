@@ -27,8 +27,8 @@ public class bell_COMMAND implements CommandExecutor {
 			showHelp(player);
 		} else if ((args.length == 1) && (args[0].equalsIgnoreCase("glocke"))) {
 			if (player.hasPermission("schule.glocke")) {
-				player.sendMessage(main.pr + "§7Die Schulglocke ertönt für alle Spieler!");
-				Bukkit.broadcastMessage(main.pr + "§7Die Schule beginnt!");
+				player.sendMessage(main.prefix + "§7Die Schulglocke ertönt für alle Spieler!");
+				Bukkit.broadcastMessage(main.prefix + "§7Die Schule beginnt!");
 				for(Player all : Bukkit.getOnlinePlayers()) {
 					all.playSound(all.getLocation(), Sound.NOTE_PLING, 10, 100);
 					all.playSound(all.getLocation(), Sound.NOTE_PLING, 10, 100);
@@ -47,12 +47,12 @@ public class bell_COMMAND implements CommandExecutor {
 				}
 				return true;
 			} else {
-				player.sendMessage(main.pr + "§cDu hast für den Command keine Permissions!");
+				player.sendMessage(main.prefix + "§cDu hast für den Command keine Permissions!");
 			}
 		} else if ((args.length == 1) && (args[0].equalsIgnoreCase("durchsage"))) {
 			if (player.hasPermission("schule.durchsage")) {
-				player.sendMessage(main.pr + "§7Die Durchsage ertönt für alle Spieler!");
-				Bukkit.broadcastMessage(main.pr + "§cAchtung! Eine DURCHSAGE!");
+				player.sendMessage(main.prefix + "§7Die Durchsage ertönt für alle Spieler!");
+				Bukkit.broadcastMessage(main.prefix + "§cAchtung! Eine DURCHSAGE!");
 				for(Player all : Bukkit.getOnlinePlayers()) {
 					all.playSound(all.getLocation(), Sound.NOTE_BASS, 10, 100);
 					all.playSound(all.getLocation(), Sound.NOTE_BASS, 10, 100);
@@ -71,30 +71,30 @@ public class bell_COMMAND implements CommandExecutor {
 				}
 				return true;
 			} else {
-				player.sendMessage(main.pr + "§cDu hast für den Command keine Permissions!");
+				player.sendMessage(main.prefix + "§cDu hast für den Command keine Permissions!");
 			 }
 		} else if ((args.length == 1) && (args[0].equalsIgnoreCase("seteingang"))) {
 			if (player.hasPermission("schule.seteingang")) {
 				main.getConfig().set("location.eingang", player.getLocation());
 				main.saveConfig();
-				player.sendMessage(main.pr + "§7Du hast den Schul-Eingang gesetzt!");
+				player.sendMessage(main.prefix + "§7Du hast den Schul-Eingang gesetzt!");
 			}
 		} else if ((args.length == 1) && (args[0].equalsIgnoreCase("go"))) {
 			if (main.getConfig().get("location.eingang") == null) {
-				player.sendMessage(main.pr + "§cDer Schul-Eingang wurde noch nicht gesetzt!");
+				player.sendMessage(main.prefix + "§cDer Schul-Eingang wurde noch nicht gesetzt!");
 				return true;
 			}
 			player.teleport((Location) (main.getConfig().get("location.eingang")));
-			player.sendMessage(main.pr + "§7Du bist nun in der Schule!");
+			player.sendMessage(main.prefix + "§7Du bist nun in der Schule!");
 			} else if ((args.length == 2) && (args[0].equalsIgnoreCase("warnplayer"))) {
 				if (player.hasPermission("schule.warnplayer")) {
 					Player target = Bukkit.getPlayer(args[1]);
 					if (target == null) {
-						player.sendMessage(main.pr + "§cDer Spieler ist nicht online!");
+						player.sendMessage(main.prefix + "§cDer Spieler ist nicht online!");
 						return true;
 					}
-					target.sendMessage(main.pr + "§c§lDu bist zu spät!");
-					player.sendMessage(main.pr + "§aDu hast §e" + target.getName() + "§a verwarnt!");
+					target.sendMessage(main.prefix + "§c§lDu bist zu spät!");
+					player.sendMessage(main.prefix + "§aDu hast §e" + target.getName() + "§a verwarnt!");
 					target.playSound(target.getLocation(), Sound.AMBIENCE_CAVE, 10, 10);
 				} 
 		} else if ((args.length == 1) && (args[0].equalsIgnoreCase("help"))) {

@@ -6,7 +6,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
 
-	public String pr = "§3§l[» §b§lSchulsystem§3§l] §r";
+	public String prefix = "§3§l[» §b§lSchulsystem§3§l] §r";
 	
 	public void onEnable() {
 		initCommands();
